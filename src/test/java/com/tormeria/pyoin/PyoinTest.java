@@ -260,7 +260,7 @@ public class PyoinTest {
 		assertTrue(StandInServer.tweets.get(0).matches(".*1200.*35.*"));
 
 		Pyoin.openTweetDialog();
-		Intent revival = shadowOf(pyoin).getNextStartedActivityForResult().intent;
+		Intent revival = shadowOf(pyoin).getNextStartedActivity();
 		ActivityController<TwitterOAuthActivity> again = tweet(revival);
 		assertTrue(again.get().isFinishing());
 		assertEquals(2, StandInServer.tweets.size());
@@ -272,9 +272,9 @@ public class PyoinTest {
 	public void declinedAuthorizationPostsNothingAndDoesNotRevive() throws Exception {
 		serve("nend");
 		Pyoin.openTweetDialog();
-		Intent revival = shadowOf(pyoin).getNextStartedActivityForResult().intent;
+		Intent revival = shadowOf(pyoin).getNextStartedActivity();
 		ActivityController<TwitterOAuthActivity> twitter = tweet(revival);
-		shadowOf(twitter.get()).getNextStartedActivity();
+		assertTrue(shadowOf(twitter.get()).getNextStartedActivity().getDataString().contains("oauth_token="));
 		twitter.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pyoin://twitter?denied=1")));
 		assertTrue(twitter.get().isFinishing());
 		shadowOf(pyoin).receiveResult(revival, shadowOf(twitter.get()).getResultCode(), shadowOf(twitter.get()).getResultIntent());
