@@ -122,7 +122,8 @@ public class PyoinTest {
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
 		controller.pause().stop().destroy();
-		assertEquals(Arrays.asList("startPreloading", "stopPreloading"), logs("AID").subList(logs("AID").size() - 2, logs("AID").size()));
+		List<String> aid = logs("AID");
+		assertEquals(Arrays.asList("startPreloading", "stopPreloading"), aid.subList(aid.size() - 2, aid.size()));
 		assertEquals(Arrays.asList("startIconAd 4", "stopIconAd 4"), logs("GameFeat").subList(3, 5));
 		assertEquals(Arrays.asList("onStartSession PYOINFLURRYAPIKEY", "onEndSession"), logs("Flurry"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
