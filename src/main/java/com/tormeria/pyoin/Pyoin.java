@@ -191,7 +191,7 @@ public class Pyoin extends Cocos2dxActivity{
 
 	public static void showAdView(){
 		// バナー広告
-		final AsyncGet asyncGrt = new AsyncGet(new AsyncCallback() {
+		final AsyncGet asyncGet = new AsyncGet(new AsyncCallback() {
 			@Override
 			public void onPreExecute() {
 			}
@@ -317,7 +317,7 @@ public class Pyoin extends Cocos2dxActivity{
 			}
 		});
 		// The app name is appended to the query string as it stands, without URL encoding.
-		asyncGrt.execute(activity.getString(R.string.site_url) + "?APP_NAME=" + activity.getString(R.string.app_name));
+		asyncGet.execute(activity.getString(R.string.site_url) + "?APP_NAME=" + activity.getString(R.string.app_name));
 	}
 
 	public static void hideAdView(){
