@@ -87,7 +87,7 @@ public class Pyoin extends Cocos2dxActivity{
 		        lLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		        // The bottom margin is 30% of the display height, so a 1280 px tall display lifts
 		        // the icon row 384 px above the bottom.
-		        lLParams.setMargins(0, 0, 0, (int)((float)disp.getHeight() * 0.3));
+		        lLParams.setMargins(0, 0, 0, (int)(disp.getHeight() * 0.3));
 				
 				//レイアウトを設定
 				relativeLayout.addView(linearLayoutBottom, lLParams);
