@@ -564,16 +564,13 @@ public class Pyoin extends Cocos2dxActivity{
 	 */
 	protected void onActivityResult (int requestCode,int resultCode, Intent data){
 		try{
-			boolean flag = data.getBooleanExtra("tweet", false);
-			if(flag){
+			if(data.getBooleanExtra("tweet", false)){
 				// Revival runs before the tweet dialog is removed, and only when the "tweet" extra
 				// is true.
 				preRevival();
 				removeTweetDialog();
 			}
-			return;
 		}catch(Exception e){
-			return;
 		}
 	}
 	
